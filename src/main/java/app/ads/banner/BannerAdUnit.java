@@ -142,9 +142,6 @@ public class BannerAdUnit {
             });
             facebookView.loadAd();
         }
-        // Nothing is loaded yet at this point, so this fires a second request for each view just
-        // created.
-        reloadIfStale();
 
     }
 

@@ -144,16 +144,14 @@ public class BannerController {
                             @Override
                             public void onLoaded(int adSource) {
                                 if (listener != null) {
-                                    // Facebook units also report source 2 here, not 1, so callers
-                                    // cannot tell the two networks apart.
-                                    listener.onLoaded(2);
+                                    listener.onLoaded(1);
                                 }
                             }
 
                             @Override
                             public void onClicked(int adSource) {
                                 if (listener != null) {
-                                    listener.onClicked(2);
+                                    listener.onClicked(1);
                                 }
                             }
 

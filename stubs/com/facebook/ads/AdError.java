@@ -1,0 +1,16 @@
+/*
+ * Stand-in for Audience Network's AdError (Facebook Audience Network SDK).
+ */
+package com.facebook.ads;
+
+public class AdError {
+    private final String errorMessage;
+
+    public AdError(String errorMessage) {
+        this.errorMessage = errorMessage;
+    }
+
+    public String getErrorMessage() {
+        return errorMessage;
+    }
+}

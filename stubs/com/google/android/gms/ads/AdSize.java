@@ -1,0 +1,18 @@
+/*
+ * Stand-in for AdMob's AdSize (Google Mobile Ads SDK), which is not served here: the size in dp of
+ * a banner view.
+ */
+package com.google.android.gms.ads;
+
+public class AdSize {
+    public static final AdSize BANNER = new AdSize(320, 50);
+    public static final AdSize MEDIUM_RECTANGLE = new AdSize(300, 250);
+
+    final int width;
+    final int height;
+
+    private AdSize(int width, int height) {
+        this.width = width;
+        this.height = height;
+    }
+}
