@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import app.ads.AdManager;
@@ -79,11 +80,14 @@ public class BannerController {
 
     /**
      * context must be an Activity, because the cast below fails for anything else. Calling again
-     * replaces both pools but adds another container.
+     * replaces both pools and the container.
      */
     public static void init(final Context context, final String[] admobBannerIds, final String[] fbBannerIds,
                             final int flags,
                             final BannerListener listener) {
+        if (container != null) {
+            ((ViewGroup) container.getParent()).removeView(container);
+        }
         BannerController.context = context;
         admobBanners = new Vector<BannerAdUnit>();
         facebookBanners = new Vector<BannerAdUnit>();

@@ -26,6 +26,8 @@ public class BannerLoader {
     private static int adFlags;
     private static int facebookIndex = 0;
     private static boolean loaded = false;
+    // Counts loadBanner calls, so views from an earlier call are told apart from the current ones.
+    private static int waterfallId = 0;
 
     private static void chooseNetwork() {
         // AdMob goes first unless flag 2 is set without flag 1
@@ -52,6 +54,7 @@ public class BannerLoader {
         }
         final String admobUnitId = admobUnitIds.get(admobIndex);
         final AdView adView = new AdView(container.getContext());
+        final int waterfall = waterfallId;
         adView.setAdSize(AdManager.getBannerSize());
         adView.setAdUnitId(admobUnitId);
         // The listener is attached after loadAd, so it is assumed any callback arrives later.
@@ -61,8 +64,8 @@ public class BannerLoader {
             public void onAdFailedToLoad(int errorCode) {
                 final String reason = AdManager.getErrorMessage(errorCode);
                 // Once any ad has loaded, failures from other views are ignored so they do not
-                // move the waterfall.
-                if (loaded) {
+                // move the waterfall; so are those of views from an earlier call.
+                if (loaded || waterfall != waterfallId) {
                     return;
                 }
                 boolean hasMore = (admobIndex < admobUnitIds.size() - 1);
@@ -93,6 +96,9 @@ public class BannerLoader {
 
             @Override
             public void onAdLoaded() {
+                if (waterfall != waterfallId) {
+                    return;
+                }
                 loaded = true;
                 // The view is detached from any former parent before adding, since a View can have
                 // only one parent.
@@ -111,13 +117,15 @@ public class BannerLoader {
 
 
     /**
-     * Resets all state first, so a new call starts a fresh waterfall and drops earlier progress.
+     * Resets all state first, so a new call starts a fresh waterfall and drops earlier progress
+     * and the views still loading from it.
      */
     public static void loadBanner(ViewGroup cont, String[] admobUnitIds,
                                   String[] facebookPlacementIds,
                                   int flags,
                                   BannerListener listener) {
         adFlags = flags;
+        waterfallId++;
         admobIndex = 0;
         facebookIndex = 0;
         loaded = false;
@@ -174,6 +182,7 @@ public class BannerLoader {
         final String placementId = facebookPlacementIds.get(facebookIndex);
         final com.facebook.ads.AdView adView = new com.facebook.ads.AdView(container.getContext(),
                 placementId, AdSize.BANNER_HEIGHT_50);
+        final int waterfall = waterfallId;
         if (listener != null) {
             // The view is handed out before loading, so the listener gets it even if the load
             // fails.
@@ -190,7 +199,7 @@ public class BannerLoader {
             @Override
             public void onError(Ad ad, AdError adError) {
                 // Errors after the first success are ignored, the same way as in the AdMob path.
-                if (loaded) {
+                if (loaded || waterfall != waterfallId) {
                     return;
                 }
                 boolean hasMore = (facebookIndex < facebookPlacementIds.size() - 1);
@@ -207,6 +216,9 @@ public class BannerLoader {
 
             @Override
             public void onAdLoaded(Ad ad) {
+                if (waterfall != waterfallId) {
+                    return;
+                }
                 loaded = true;
                 container.removeAllViews();
                 ViewGroup vg = (ViewGroup) adView.getParent();

@@ -103,7 +103,8 @@ public class InterstitialAdManager {
     }
 
     /**
-     * Only AdMob slots are refreshed here; Facebook slots reload themselves after dismissal.
+     * Every slot without an ad is refreshed here, so one whose load failed tries again; Facebook
+     * slots also reload themselves after dismissal.
      */
     public static void loadAll() {
 
@@ -114,6 +115,16 @@ public class InterstitialAdManager {
             if (ad != null && !ad.isLoaded()) {
 
                 ad.reload();
+            }
+        }
+
+        for (int i = 0; i < facebookAds.size(); i++) {
+
+            InterstitialAdSlot ad = facebookAds.get(i);
+
+            if (ad != null && !ad.isLoaded()) {
+
+                ad.load();
             }
         }
     }

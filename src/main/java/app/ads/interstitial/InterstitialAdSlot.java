@@ -71,9 +71,9 @@ public class InterstitialAdSlot {
                 @Override public void onAdClosed() {
 
                     super.onAdClosed();
-                    loaded = false;
-                    // Requests the next ad as soon as the shown one closes, so the slot keeps
-                    // itself stocked.
+                    // An ad that loaded while the shown one was open keeps the slot ready;
+                    // otherwise the next ad is requested at once, so the slot keeps itself stocked.
+                    loaded = admobAd.isLoaded();
                     reload();
                 }
 
@@ -117,7 +117,8 @@ public class InterstitialAdSlot {
 
                 @Override public void onInterstitialDismissed(Ad ad) {
 
-                    loaded = false;
+                    // An ad that loaded while the shown one was open keeps the slot ready.
+                    loaded = facebookAd != null && facebookAd.isAdLoaded();
 
                     // Asks for a fresh ad only when none is already loaded, so a pending ad is not
                     // requested twice.

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import app.ads.AdManager;
@@ -86,11 +87,15 @@ public class NativeAdManager {
 
     /**
      * The context must be an Activity, because the cast is needed to attach the shared container
-     * to its content view. Calling init again adds another container and drops the old pools
-     * without destroying them.
+     * to its content view. Calling init again destroys the old pools and replaces the container.
      */
     public static void init(Context context, String[] abmobIds, String[] facebookIds, int priority, NativeAdListener listener) {
 
+        if (container != null) {
+
+            destroyAll();
+            ((ViewGroup) container.getParent()).removeView(container);
+        }
         NativeAdManager.context = context;
         admobAds = new Vector<>();
         facebookAds = new Vector<>();
@@ -111,9 +116,8 @@ public class NativeAdManager {
 
             if (!TextUtils.isEmpty(abmobIds[i])) {
 
-                // Slot callbacks go through the listener held in the static field, so a later
-                // init's listener also gets events from slots created earlier. The state argument
-                // is replaced by 2 on every forward.
+                // Slot callbacks go through the listener held in the static field. The state
+                // argument is replaced by 2 on every forward.
                 NativeAdSlot ad = NativeAdSlot.create(context, container, abmobIds[i], "", new NativeAdListener() {
 
                     @Override

@@ -721,9 +721,9 @@ public class FirebaseStorageHelper {
                     {
                     GameData strModel = dataSnapshot.d(GameData.class);
                     JSONObject resultJson = null;
-                    // A topLevel of 0 or less counts as no save, with error 4. The no-arg GameData
-                    // starts at 0, so a missing node also lands here when mapping succeeds.
-                    if(strModel.getTopLevel()>0)
+                    // A topLevel of 0 or less counts as no save, with error 4, and so does a
+                    // missing node, which maps to null.
+                    if(strModel != null && strModel.getTopLevel()>0)
                     {
                     	resultJson = new JSONObject();
                     	resultJson.put(KEY_TOPLEVEL, strModel.getTopLevel());

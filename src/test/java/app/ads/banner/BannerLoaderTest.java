@@ -103,6 +103,19 @@ public class BannerLoaderTest {
     }
 
     @Test
+    public void laterCallIgnoresViewsOfEarlierOne() {
+        Activity a = start();
+        MobileAds.setNoFill("bl-a5");
+        FrameLayout c = new FrameLayout(a);
+        Rec r = new Rec();
+        BannerLoader.loadBanner(new FrameLayout(a), new String[]{"bl-a6"}, new String[]{}, 1, new Rec());
+        BannerLoader.loadBanner(c, new String[]{"bl-a5"}, new String[]{}, 1, r);
+        idle();
+        assertEquals(0, c.getChildCount());
+        assertEquals(Arrays.asList("failed " + AdManager.getErrorMessage(3)), r.e);
+    }
+
+    @Test
     public void flagTwoAloneStartsWithFacebook() {
         Activity a = start();
         AdSettings.setNoFill("bl-f3");

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 
+import java.time.Duration;
+
 import app.ads.AdManager;
 
 import com.facebook.ads.AdSettings;
@@ -47,6 +49,9 @@ public class InterstitialAdManagerTest {
         assertFalse(InterstitialAdManager.hasAnyReady());
         idle();
         assertTrue(InterstitialAdManager.hasAdmobReady());
+        // the next ad loaded before the user closed the shown one
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(InterstitialAdManager.hasAdmobReady());
     }
 
     @Test
@@ -63,15 +68,19 @@ public class InterstitialAdManagerTest {
     }
 
     @Test
-    public void loadAllRetriesOnlyAdmobSlotsWithoutAd() {
+    public void loadAllRetriesOnlySlotsWithoutAd() {
         Activity a = start();
         MobileAds.setNoFill("ia-a2");
         AdSettings.setNoFill("ia-f2");
-        InterstitialAdManager.init(a, new String[]{"ia-a3"}, new String[]{"ia-f2"}, 0);
+        InterstitialAdManager.init(a, new String[]{"ia-a3"}, new String[]{"ia-f3"}, 0);
         idle();
         InterstitialAdManager.loadAll();
         assertTrue(shadowOf(Looper.getMainLooper()).isIdle());
         InterstitialAdManager.init(a, new String[]{"ia-a2", "ia-a3"}, new String[]{}, 0);
+        idle();
+        InterstitialAdManager.loadAll();
+        assertFalse(shadowOf(Looper.getMainLooper()).isIdle());
+        InterstitialAdManager.init(a, new String[]{}, new String[]{"ia-f2"}, 0);
         idle();
         InterstitialAdManager.loadAll();
         assertFalse(shadowOf(Looper.getMainLooper()).isIdle());

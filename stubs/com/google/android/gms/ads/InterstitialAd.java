@@ -1,7 +1,7 @@
 /*
  * Stand-in for AdMob's InterstitialAd (Google Mobile Ads SDK), which is not served here: ad
  * services are not rebuilt. A load is answered on the main looper (no fill for ids set by
- * MobileAds.setNoFill); show opens the ad and it is closed just after, as a user would.
+ * MobileAds.setNoFill); show opens the ad and it is closed a second later, as a user would.
  */
 package com.google.android.gms.ads;
 
@@ -55,13 +55,13 @@ public class InterstitialAd {
         if (adListener != null) {
             adListener.onAdOpened();
         }
-        handler.post(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (adListener != null) {
                     adListener.onAdClosed();
                 }
             }
-        });
+        }, 1000);
     }
 }
