@@ -8,12 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 
-import java.time.Duration;
-
 import app.ads.AdManager;
 
 import com.facebook.ads.AdSettings;
 import com.google.android.gms.ads.MobileAds;
+
+import java.time.Duration;
 
 import org.cocos2dx.cpp.AppActivity;
 import org.junit.Test;
