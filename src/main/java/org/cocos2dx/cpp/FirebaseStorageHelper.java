@@ -5,8 +5,6 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 import android.util.Log;
 
-import c.c.c.m;
-
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.q;
 import com.google.firebase.database.a_2;
@@ -18,6 +16,8 @@ import com.google.firebase.database.i;
 import com.google.firebase.database.j;
 import com.google.firebase.database.o;
 import com.google.firebase.database.r;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.io.UnsupportedEncodingException;
 import java.security.MessageDigest;
@@ -544,21 +544,21 @@ public class FirebaseStorageHelper {
 		}
 		
 		// The payload is a JSON object whose scalars are read as ints and strings; a missing key
-		// makes Q return null and the call after it throws, and nothing here catches that.
-		m dataJson = new c.c.c.o().c(json).e();
+		// makes get return null and the call after it throws, and nothing here catches that.
+		JsonObject dataJson = JsonParser.parseString(json).getAsJsonObject();
 
 		//create class to send data
 		GameData gameData = new GameData();
-		gameData.setTopLevel(dataJson.Q(KEY_TOPLEVEL).b());
-		gameData.setTotalCoins(dataJson.Q(KEY_COIN).b());
+		gameData.setTopLevel(dataJson.get(KEY_TOPLEVEL).getAsInt());
+		gameData.setTotalCoins(dataJson.get(KEY_COIN).getAsInt());
 		
 		//level data
-		String levelData = dataJson.Q(KEY_LEVELDATA).h();
-		String roomBcData  = dataJson.Q(KEY_ROOM_BC).h();
+		String levelData = dataJson.get(KEY_LEVELDATA).getAsString();
+		String roomBcData  = dataJson.get(KEY_ROOM_BC).getAsString();
 		
 		
-		gameData.setRoomCoins(dataJson.Q(KEY_ROOM_COINS).b());
-		gameData.setOpenRoomIndex(dataJson.Q(KEY_ROOM_OPEN_INDEX).b());
+		gameData.setRoomCoins(dataJson.get(KEY_ROOM_COINS).getAsInt());
+		gameData.setOpenRoomIndex(dataJson.get(KEY_ROOM_OPEN_INDEX).getAsInt());
 		
 		Map<String, Integer> mapLevelData = new HashMap<String, Integer>();
 		// Each character of levelData is one level's value, so digits only. "310" gives Level_1=3,
@@ -570,7 +570,7 @@ public class FirebaseStorageHelper {
 		gameData.setLevelData(mapLevelData);
 		
 		//Booster data
-		String boosterData = dataJson.Q(KEY_BOOSTER).h();
+		String boosterData = dataJson.get(KEY_BOOSTER).getAsString();
 		String[] boosterArray = boosterData.split(",");
 		Map<String, Integer> mapBoosterData = new HashMap<String, Integer>();
 		for(int i=0;i<boosterArray.length;i++){
@@ -588,8 +588,8 @@ public class FirebaseStorageHelper {
 		gameData.setRoomBC(roomBcData);
 		
 		//Room info data
-		String indexToVirtualIndex = dataJson.Q(KEY_ROOM_INDEX).h();
-		String roomInfoData = dataJson.Q(KEY_ROOM_INFO).h();
+		String indexToVirtualIndex = dataJson.get(KEY_ROOM_INDEX).getAsString();
+		String roomInfoData = dataJson.get(KEY_ROOM_INFO).getAsString();
 		String[] indexArray = indexToVirtualIndex.split(",");
 		String[] roomInfoArray = roomInfoData.split(",");
 		Map<String, String> mapRoomInfoData = new HashMap<String, String>();
@@ -605,7 +605,7 @@ public class FirebaseStorageHelper {
 		
 		
 		//Room show data
-		String roomShowData = dataJson.Q(KEY_ROOM_SHOW).h();
+		String roomShowData = dataJson.get(KEY_ROOM_SHOW).getAsString();
 		String[] roomShowArray = roomShowData.split(",");
 		Map<String, String> mapRoomShowData = new HashMap<String, String>();
 		// roomShow is keyed by the same indexToVirtual positions as roomInfo, so the two lists
