@@ -79,10 +79,10 @@ public class BannerAdUnit {
                 }
 
                 @Override
-                public void onAdFailedToLoad(int i) {
-                    super.onAdFailedToLoad(i);
+                public void onAdFailedToLoad(int errorCode) {
+                    super.onAdFailedToLoad(errorCode);
                     if (listener != null) {
-                        listener.onFailed(AdManager.getErrorMessage(i));
+                        listener.onFailed(AdManager.getErrorMessage(errorCode));
                     }
                 }
 

@@ -73,7 +73,7 @@ public class InterstitialAdManager {
      * Replaces both pools, dropping earlier slots. Empty or null ids are skipped, and every kept
      * slot starts loading right away.
      */
-    public static void init(Context context, String[] abmobIds, String[] facebookIds, int priority) {
+    public static void init(Context context, String[] admobIds, String[] facebookIds, int priority) {
 
         InterstitialAdManager.context = context;
         admobAds = new Vector<>();
@@ -82,11 +82,11 @@ public class InterstitialAdManager {
         setPriority(priority);
 
         // init admob ads
-        for (int i = 0; i < abmobIds.length; i++) {
+        for (int i = 0; i < admobIds.length; i++) {
 
-            if (!TextUtils.isEmpty(abmobIds[i])) {
+            if (!TextUtils.isEmpty(admobIds[i])) {
 
-                InterstitialAdSlot ad = InterstitialAdSlot.create(InterstitialAdManager.context, abmobIds[i], "", i);
+                InterstitialAdSlot ad = InterstitialAdSlot.create(InterstitialAdManager.context, admobIds[i], "", i);
 
                 admobAds.add(ad);
             }

@@ -89,7 +89,7 @@ public class NativeAdManager {
      * The context must be an Activity, because the cast is needed to attach the shared container
      * to its content view. Calling init again destroys the old pools and replaces the container.
      */
-    public static void init(Context context, String[] abmobIds, String[] facebookIds, int priority, NativeAdListener listener) {
+    public static void init(Context context, String[] admobIds, String[] facebookIds, int priority, NativeAdListener listener) {
 
         if (container != null) {
 
@@ -111,14 +111,14 @@ public class NativeAdManager {
         container = new FrameLayout(context);
         ((Activity) context).addContentView(container, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 
-        // init abmob ads
-        for (int i = 0; i < abmobIds.length; i++) {
+        // init admob ads
+        for (int i = 0; i < admobIds.length; i++) {
 
-            if (!TextUtils.isEmpty(abmobIds[i])) {
+            if (!TextUtils.isEmpty(admobIds[i])) {
 
                 // Slot callbacks go through the listener held in the static field. The state
                 // argument is replaced by 2 on every forward.
-                NativeAdSlot ad = NativeAdSlot.create(context, container, abmobIds[i], "", new NativeAdListener() {
+                NativeAdSlot ad = NativeAdSlot.create(context, container, admobIds[i], "", new NativeAdListener() {
 
                     @Override
                     public void onAdPlacement(String placementTag) {

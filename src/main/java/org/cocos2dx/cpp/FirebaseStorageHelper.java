@@ -516,18 +516,18 @@ public class FirebaseStorageHelper {
 	        d_2 ref = database.e(userPath);
 	        // Two parent steps up from GameSave/<uid> give the database root, so purchases go to
 	        // the top-level /iab node.
-	        d_2 refTest = ref.i().i();
+	        d_2 rootRef = ref.i().i();
 	        
 	        // A fresh push key gives each purchase its own child, so repeated SKUs never overwrite
 	        // one another.
-	        String iabPath = refTest.g("iab").j().h();
+	        String iabPath = rootRef.g("iab").j().h();
             // CreationDate is the server timestamp marker, filled in by the database on write.
             Map<String, Object> iabData = new IabData(FirebaseAuth.getInstance().d().e(),sku,o.a).toMap();
 
 	        Map<String, Object> childUpdates = new HashMap<>();
 	        childUpdates.put("/iab/" + iabPath, iabData);
 	        
-	        refTest.m(childUpdates);	        
+	        rootRef.m(childUpdates);	        
 		} catch (Exception e) {
 			LogE("upload iab error", e);
 		}
@@ -719,26 +719,26 @@ public class FirebaseStorageHelper {
                 if (dataSnapshot != null) {
                     try
                     {
-                    GameData strModel = dataSnapshot.d(GameData.class);
+                    GameData gameData = dataSnapshot.d(GameData.class);
                     JSONObject resultJson = null;
                     // A topLevel of 0 or less counts as no save, with error 4, and so does a
                     // missing node, which maps to null.
-                    if(strModel != null && strModel.getTopLevel()>0)
+                    if(gameData != null && gameData.getTopLevel()>0)
                     {
                     	resultJson = new JSONObject();
-                    	resultJson.put(KEY_TOPLEVEL, strModel.getTopLevel());
-                    	resultJson.put(KEY_COIN, strModel.getTotalCoins());
+                    	resultJson.put(KEY_TOPLEVEL, gameData.getTopLevel());
+                    	resultJson.put(KEY_COIN, gameData.getTotalCoins());
                     	
-                    	resultJson.put(KEY_ROOM_COINS, strModel.getRoomCoins());
-                    	resultJson.put(KEY_ROOM_OPEN_INDEX, strModel.getOpenRoomIndex());
+                    	resultJson.put(KEY_ROOM_COINS, gameData.getRoomCoins());
+                    	resultJson.put(KEY_ROOM_OPEN_INDEX, gameData.getOpenRoomIndex());
                     	
                     	//level data
                     	StringBuilder builder = new StringBuilder();
                     	// levelData is rebuilt as one character per level up to topLevel, with "0"
                     	// for missing entries. This reverses the upload format only while every
                     	// stored value is a single digit.
-                    	for (int i = 0; i < strModel.getTopLevel(); i++) {
-                    		builder.append(strModel.getLevelData().containsKey("Level_"+(i+1))?strModel.getLevelData().get("Level_"+(i+1)):"0");
+                    	for (int i = 0; i < gameData.getTopLevel(); i++) {
+                    		builder.append(gameData.getLevelData().containsKey("Level_"+(i+1))?gameData.getLevelData().get("Level_"+(i+1)):"0");
 						}
                     	resultJson.put(KEY_LEVELDATA, builder.toString());
                     	
@@ -748,7 +748,7 @@ public class FirebaseStorageHelper {
                     	// stored above index 9 are dropped, and slots skipped on upload come back
                     	// as -1.
                     	for (int i = 0; i < 10; i++) {
-                    		builder.append(strModel.getBoosterData().containsKey("Booster_"+(i))?strModel.getBoosterData().get("Booster_"+(i)):"-1");
+                    		builder.append(gameData.getBoosterData().containsKey("Booster_"+(i))?gameData.getBoosterData().get("Booster_"+(i)):"-1");
                     		if(i<9)
                     		{
                     			builder.append(",");
@@ -757,24 +757,24 @@ public class FirebaseStorageHelper {
                     	resultJson.put(KEY_BOOSTER, builder.toString());
                     	
                     	//roombc data
-                    	resultJson.put(KEY_ROOM_BC, strModel.getRoomBC());
+                    	resultJson.put(KEY_ROOM_BC, gameData.getRoomBC());
                     	
                     	// With no room info, the indexToVirtual, roomInfo and roomShow keys are
                     	// left out of the result entirely.
-                    	if(strModel.getRoomInfo().keySet().size()>0)
+                    	if(gameData.getRoomInfo().keySet().size()>0)
                     	{
                     		//roomInfo index
                     		List<String> roomInfoIndex = new Vector<String>();
                         	// The index list and the values list are both taken from the same
                         	// HashMap, so their orders match, though not the original upload
                         	// order.
-                        	for(String str : strModel.getRoomInfo().keySet())
+                        	for(String str : gameData.getRoomInfo().keySet())
                         	{
                         		roomInfoIndex.add(str.replace("Room_", ""));
                         	}
                         	resultJson.put(KEY_ROOM_INDEX, TextUtils.join(",", roomInfoIndex.toArray()));
                         	//roominfo data
-                    		resultJson.put(KEY_ROOM_INFO, TextUtils.join(",", strModel.getRoomInfo().values().toArray()));
+                    		resultJson.put(KEY_ROOM_INFO, TextUtils.join(",", gameData.getRoomInfo().values().toArray()));
                     		//room show
                     		List<String> roomShow = new Vector<String>();
                     		// roomShow is lined up with roomInfoIndex so the three lists share
@@ -782,9 +782,9 @@ public class FirebaseStorageHelper {
                     		for(int i=0;i<roomInfoIndex.size();i++)
                     		{
                     			String index = "RoomShow_" + roomInfoIndex.get(i);
-                    			if(strModel.getRoomShow().containsKey(index))
+                    			if(gameData.getRoomShow().containsKey(index))
                                 {
-                    				roomShow.add(strModel.getRoomShow().get(index));
+                    				roomShow.add(gameData.getRoomShow().get(index));
                                 }
                     			else
                     			{
@@ -874,13 +874,13 @@ public class FirebaseStorageHelper {
                     	for(String tmpDevice:listData.keySet())
                     	{
                     		resultJson= new JSONObject();
-                    	DeviceData strModel = listData.get(tmpDevice);
-                    	resultJson.put("deviceId", strModel.getDeviceId());
-                    	resultJson.put(KEY_TOPLEVEL, strModel.getTopLevel());
-                    	resultJson.put(KEY_COIN, strModel.getTotalCoins());
+                    	DeviceData deviceData = listData.get(tmpDevice);
+                    	resultJson.put("deviceId", deviceData.getDeviceId());
+                    	resultJson.put(KEY_TOPLEVEL, deviceData.getTopLevel());
+                    	resultJson.put(KEY_COIN, deviceData.getTotalCoins());
                     	
-                    	resultJson.put(KEY_ROOM_COINS, strModel.getRoomCoins());
-                    	resultJson.put(KEY_ROOM_OPEN_INDEX, strModel.getOpenRoomIndex());
+                    	resultJson.put(KEY_ROOM_COINS, deviceData.getRoomCoins());
+                    	resultJson.put(KEY_ROOM_OPEN_INDEX, deviceData.getOpenRoomIndex());
                     	
                     	arrRoot.put(resultJson);
                     	
