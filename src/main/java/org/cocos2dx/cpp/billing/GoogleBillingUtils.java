@@ -37,10 +37,10 @@ public class GoogleBillingUtils {
     /**
      * Vector keeps these shared lists synchronized for single calls.
      */
-    private static List<String> subsSKUS = new Vector();
-    private static List<String> inAppSKUS = new Vector();
-    private static List<String> currentQueryInAppSku = new Vector();
-    private static List<String> currentQuerySubsSku = new Vector();
+    private static List<String> subsSKUS = new Vector<>();
+    private static List<String> inAppSKUS = new Vector<>();
+    private static List<String> currentQueryInAppSku = new Vector<>();
+    private static List<String> currentQuerySubsSku = new Vector<>();
 
     public interface OnGoogleBillingListener {
         void onAcknowledgePurchaseSuccess();
@@ -144,7 +144,7 @@ public class GoogleBillingUtils {
         if (mBillingClient == null) {
             return;
         }
-        consumeAsyncInApp(Arrays.asList(skus), (List<String>) null);
+        consumeAsyncInApp(Arrays.asList(skus), null);
     }
 
     public static String getSkuType(String sku) {
@@ -205,9 +205,8 @@ public class GoogleBillingUtils {
     }
 
     public static boolean isReady() {
-        c_2 client = mBillingClient;
         // False before init and while a connection is still being set up.
-        return client != null && client.c();
+        return mBillingClient != null && mBillingClient.c();
     }
 
     private static void logD(String message) {
@@ -231,10 +230,10 @@ public class GoogleBillingUtils {
         // If the client is still connecting, this reports onError immediately and does not retry.
         // Call it again after onSetupSuccess.
         if (startConnection()) {
-            List arrayList = new ArrayList();
-            arrayList.add(sku);
+            List<String> skus = new ArrayList<>();
+            skus.add(sku);
             k.a_2 paramsBuilder = k.c();
-            paramsBuilder.b(arrayList);
+            paramsBuilder.b(skus);
             paramsBuilder.c(skuType);
             k params = paramsBuilder.a();
             mBillingClient.g(params, new l() {
@@ -245,7 +244,6 @@ public class GoogleBillingUtils {
                         f_2.a_2 flowBuilder = f_2.e();
                         flowBuilder.b(list.get(0));
                         f_2 flowParams = flowBuilder.a();
-                        SkuDetails skuDetails = list.get(0);
                         GoogleBillingUtils.mBillingClient.d(GoogleBillingUtils.mActivity, flowParams);
                         return;
                     }
@@ -273,16 +271,16 @@ public class GoogleBillingUtils {
                     GoogleBillingUtils.listener.onError(GoogleBillingListenerTag.QUERY);
                     return;
                 }
-                ArrayList arrayList = new ArrayList();
+                List<String> skus = new ArrayList<>();
                 if (skuType.equals(GoogleBillingUtils.BILLING_TYPE_INAPP)) {
-                    arrayList.addAll(GoogleBillingUtils.inAppSKUS);
+                    skus.addAll(GoogleBillingUtils.inAppSKUS);
                 } else if (skuType.equals(GoogleBillingUtils.BILLING_TYPE_SUBS)) {
-                    arrayList.addAll(GoogleBillingUtils.subsSKUS);
+                    skus.addAll(GoogleBillingUtils.subsSKUS);
                 }
                 // With no SKUs registered for the type, no request is sent and no callback fires.
-                if (!arrayList.isEmpty()) {
+                if (!skus.isEmpty()) {
                     k.a_2 paramsBuilder = k.c();
-                    paramsBuilder.b(arrayList);
+                    paramsBuilder.b(skus);
                     paramsBuilder.c(skuType);
                     GoogleBillingUtils.mBillingClient.g(paramsBuilder.a(), new QuerySkuListener(skuType));
                 }
@@ -329,11 +327,10 @@ public class GoogleBillingUtils {
      * onBillingServiceDisconnected.
      */
     public static boolean startConnection() {
-        c_2 client = mBillingClient;
-        if (client == null) {
+        if (mBillingClient == null) {
             logE("初始化失败:mBillingClient==null");
             return false;
-        } else if (client.c()) {
+        } else if (mBillingClient.c()) {
             return true;
         } else {
             mBillingClient.h(new e_2() {
@@ -395,11 +392,10 @@ public class GoogleBillingUtils {
      * purchase callback, with onRecheck deciding. So querying can itself consume purchases.
      */
     private static List<Purchase> queryPurchases(String skuType) {
-        c_2 client = mBillingClient;
-        if (client == null) {
+        if (mBillingClient == null) {
             return null;
         }
-        if (!client.c()) {
+        if (!mBillingClient.c()) {
             startConnection();
             return null;
         }
@@ -460,7 +456,7 @@ public class GoogleBillingUtils {
                 int indexOf = list.indexOf(purchase.e());
                 if (indexOf != -1) {
                     if (payloads == null || indexOf >= payloads.size()) {
-                        consumeAsync(purchase.c(), (String) null);
+                        consumeAsync(purchase.c(), null);
                     } else {
                         consumeAsync(purchase.c(), payloads.get(indexOf));
                     }
