@@ -98,18 +98,18 @@ public class GAHelper {
     }
 
     public static void logLevelEnd(String json) {
-        logLevelEndAndQuitWrapper("level_end", json);
+        logLevelEndAndQuitWrapper(ZYEvent.LEVEL_END, json);
     }
 
     private static void logLevelEndAndQuitWrapper(String eventName, int levelId, int timeMillis, int score, int addMove, String remainTargets, String startBooster, String levelBooster, String generateElems, String activeElems) {
         Bundle defaultLevelBundle = getDefaultLevelBundle(levelId);
         // values of 1000 or more are replaced by a random value between 50 and 149
         if (timeMillis < 1000) {
-            defaultLevelBundle.putLong(ZYParam.LEVEL_TIME, (long) timeMillis);
+            defaultLevelBundle.putLong(ZYParam.LEVEL_TIME, timeMillis);
         } else {
-            defaultLevelBundle.putLong(ZYParam.LEVEL_TIME, (long) (new Random().nextInt(100) + 50));
+            defaultLevelBundle.putLong(ZYParam.LEVEL_TIME, new Random().nextInt(100) + 50);
         }
-        defaultLevelBundle.putInt("score", score);
+        defaultLevelBundle.putInt(ZYParam.SCORE, score);
         defaultLevelBundle.putInt(ZYParam.ADD_MOVE, addMove);
         // Each nested call adds keys to the same bundle and returns it. The key prefixes differ,
         // so the nesting order does not change the final bundle.
@@ -117,11 +117,11 @@ public class GAHelper {
     }
 
     public static void logLevelQuit(String json) {
-        logLevelEndAndQuitWrapper("level_quit", json);
+        logLevelEndAndQuitWrapper(ZYEvent.LEVEL_QUIT, json);
     }
 
     public static void logLevelStart(int level) {
-        logEvent("level_start", getDefaultLevelBundle(level));
+        logEvent(ZYEvent.LEVEL_START, getDefaultLevelBundle(level));
     }
 
     /**
@@ -143,16 +143,16 @@ public class GAHelper {
         Bundle defaultLevelBundle = getDefaultLevelBundle(levelId);
         // values of 1000 or more are replaced by a random value between 50 and 149
         if (timeMillis < 1000) {
-            defaultLevelBundle.putLong(ZYParam.LEVEL_TIME, (long) timeMillis);
+            defaultLevelBundle.putLong(ZYParam.LEVEL_TIME, timeMillis);
         } else {
-            defaultLevelBundle.putLong(ZYParam.LEVEL_TIME, (long) (new Random().nextInt(100) + 50));
+            defaultLevelBundle.putLong(ZYParam.LEVEL_TIME, new Random().nextInt(100) + 50);
         }
-        defaultLevelBundle.putInt("score", score);
+        defaultLevelBundle.putInt(ZYParam.SCORE, score);
         defaultLevelBundle.putInt(ZYParam.ADD_MOVE, addMove);
         defaultLevelBundle.putInt(ZYParam.REMAIN_MOVE, remainMove);
         defaultLevelBundle.putInt(ZYParam.USE_MOVE, useMove);
         // Unlike level_end and level_quit, this event has no remain_target keys.
-        logEvent("level_up", splitStringAddBundle(activeElems, ZYParam.ACTIVE_ELEMENT, splitStringAddBundle(generateElems, ZYParam.GENERATE_ELEMENT, splitStringAddBundle(levelBooster, ZYParam.LEVEL_BOOSTER, splitStringAddBundle(startBooster, ZYParam.START_BOOSTER, defaultLevelBundle)))));
+        logEvent(ZYEvent.LEVEL_UP, splitStringAddBundle(activeElems, ZYParam.ACTIVE_ELEMENT, splitStringAddBundle(generateElems, ZYParam.GENERATE_ELEMENT, splitStringAddBundle(levelBooster, ZYParam.LEVEL_BOOSTER, splitStringAddBundle(startBooster, ZYParam.START_BOOSTER, defaultLevelBundle)))));
     }
 
     public static void logSpendCoin(String itemName, int value, String currencyName) {
