@@ -23,13 +23,13 @@ public interface IOIfaceNotifier extends IInterface {
         }
 
         /**
-         * Code 1 is the only handled call; the interface-descriptor query is answered with the
-         * same token, anything else goes to Binder.
+         * FIRST_CALL_TRANSACTION is the only handled call; the interface-descriptor query is
+         * answered with the same token, anything else goes to Binder.
          */
         @Override // android.os.IBinder
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) {
             try {
-                if (code != 1) {
+                if (code != IBinder.FIRST_CALL_TRANSACTION) {
                     if (code != IBinder.INTERFACE_TRANSACTION) {
                         return super.onTransact(code, data, reply, flags);
                     }

@@ -45,8 +45,8 @@ public interface IOIfaceService extends IInterface {
             }
 
             /**
-             * One-way call: flag 1 with a null reply parcel, so the call returns without waiting
-             * and no remote exception is read back.
+             * One-way call: FLAG_ONEWAY with a null reply parcel, so the call returns without
+             * waiting and no remote exception is read back.
              */
             @Override
             public void sendPayload(String payload) {
@@ -57,7 +57,7 @@ public interface IOIfaceService extends IInterface {
                         data.writeString(payload);
                         // Transaction code 155 must match the receiving side's dispatch, and the
                         // token above must match its descriptor.
-                        this.remote.transact(155, data, null, 1);
+                        this.remote.transact(155, data, null, IBinder.FLAG_ONEWAY);
                     } finally {
                         data.recycle();
                     }
