@@ -838,8 +838,7 @@ public class FirebaseStorageHelper {
 			onDownloadGameIndexWrapper(1,"","User not login.");
 			return;
 		}
-		String query = userFilePath ;
-        d_2 ref = database.e(query);
+        d_2 ref = database.e(userFilePath);
         ref.g("index").b(new r() {
         	
             @Override
